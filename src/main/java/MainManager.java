@@ -16,4 +16,8 @@ public class MainManager{
 		UIManager.put("OptionPane.messageFont", new Font("HelveticaNeueWorld-45Lt", Font.PLAIN, 16));
     	m_guiMgr.init();
 	}
+
+	public static void main(String[] args){
+		new MainManager().run();
+	}
 }
