@@ -96,7 +96,7 @@ public class GUIManager
 				{
 					convertXMLFiles();
 				}
-			}, 3000, 1L * m_dataMgr.getWaitTime() * 1000 * 120); //Period scaled from the polling time
+			}, 3000, 1L * m_dataMgr.getWaitTime() * 1000 * 60); //Period scaled from the polling time (minutes)
 		}
 	}
 
@@ -184,6 +184,7 @@ public class GUIManager
 		
 		stopAutoMode();
 		startAutoMode();
+		checkNewFileNumber();
 	}
 	
 	public void saveNewParameter(String IPAddress, String destFolder, int time)
