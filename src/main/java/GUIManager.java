@@ -61,7 +61,7 @@ public class GUIManager
 		{
 			m_initBkThread.interrupt();
 			try {
-				m_initBkThread.join(1000);
+				m_initBkThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -128,7 +128,7 @@ public class GUIManager
 		{
 			m_convertBkThread.interrupt();
 			try {
-				m_convertBkThread.join(1000);
+				m_convertBkThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
