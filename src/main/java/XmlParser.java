@@ -71,7 +71,12 @@ public class XmlParser
 	{
 		try 
 		{
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
+			// The device's files are read without loading external entities or DTDs
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			return factory.newDocumentBuilder().parse(new File(file));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
