@@ -186,7 +186,8 @@ public class DataManager
 				{
 					if (oldList.contains(PREFIX_FILE + cycleList.get(i) + "." + SUFFIX_FILE) == false)
 					{
-						Utility.updateProcessDataBlock(m_IPAddress, cycleList.get(i));
+						if (!Utility.updateProcessDataBlock(m_IPAddress, cycleList.get(i)))
+							return;
 						
 						String html = getHeaderHtml(cycleList.get(i));
 						html += parser.parseCycleHtml("process_data_block_" + cycleList.get(i) + ".xml");
@@ -345,6 +346,10 @@ public class DataManager
 		m_IPAddress = IPAddress;
 		m_destFolder = destFolder;
 		m_pollingTime = time;
+		//Check if the destination folder is available, if not, try to create it
+		File dir = new File(m_destFolder);
+		if (!dir.exists())
+			dir.mkdir();
 		storeParameter();
 		loadInfo();
 	}

@@ -140,10 +140,17 @@ public final class Utility {
 		try
 	      {
 			System.out.println(urlProcessDataBlock+index);
-			OutputStreamWriter cycleFile = new OutputStreamWriter(new FileOutputStream(PROCESSCYCLE_PATH+index+".xml"),StandardCharsets.UTF_8);	
-			cycleFile.write(getUrlContents(urlProcessDataBlock+index+"&"+LANGUAGE_TOKEN));
-			cycleFile.close(); 
-			System.out.println("Successfully wrote to the file.");
+			String cycle = getUrlContents(urlProcessDataBlock+index+"&"+LANGUAGE_TOKEN);
+			if(!cycle.isEmpty()){
+				OutputStreamWriter cycleFile = new OutputStreamWriter(new FileOutputStream(PROCESSCYCLE_PATH+index+".xml"),StandardCharsets.UTF_8);	
+				cycleFile.write(cycle);
+				cycleFile.close(); 
+				System.out.println("Successfully wrote to the file.");
+			}
+			else{
+				m_error = "Impossible to download device file, check IP address";
+				isOk = false;
+			}
 			
 	      } catch (IOException e) {
 	    	isOk = false;

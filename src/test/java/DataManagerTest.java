@@ -78,6 +78,11 @@ class DataManagerTest {
 		assertEquals("kept", report("12"));
 		assertTrue(report("14").contains("<b>Result:</b></td><td colspan=\"3\">Cycle successful</td>"));
 		assertEquals("14", Files.readAllLines(OPTIONS).get(3));
+
+		// Options naming a folder that does not exist yet: it is created and filled
+		dataMgr.setConfigParameter("127.0.0.1", destFolder.resolve("new").toString(), 1);
+		dataMgr.convertNewXMLFiles();
+		assertTrue(Files.exists(destFolder.resolve("new").resolve("W&H_14.html")));
 	}
 
 	@Test
@@ -96,6 +101,15 @@ class DataManagerTest {
 		dataMgr.convertNewXMLFiles();
 		assertEquals("Impossible to download device file, check IP address", Utility.getErrorFound());
 		assertFalse(Files.exists(destFolder.resolve("W&H_11.html")));
+
+		// A device that lists its cycles but does not send them: no report, and the error
+		device.removeContext("/process_data_block.xml");
+		dataMgr.setConfigParameter("127.0.0.1", destFolder.toString(), 1);
+		dataMgr.convertNewXMLFiles();
+		device.stop(0);
+		device = DeviceStub.start(deviceFolder);
+		assertEquals("Impossible to download device file, check IP address", Utility.getErrorFound());
+		assertFalse(Files.exists(destFolder.resolve("W&H_13.html")));
 	}
 
 	@Test
