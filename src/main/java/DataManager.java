@@ -90,9 +90,9 @@ public class DataManager
 		Path path = Paths.get("W&Hoptions.txt");
 		if (Files.exists(path))
 		{
-			//Download the configuration file (W&Hoptions.txt)
+			//Read the configuration file (W&Hoptions.txt)
 			Utility.setApplicationState("Configuration loading...");
-			String[] result = Utility.DownloadFile("W&Hoptions.txt");
+			String[] result = Utility.readFile("W&Hoptions.txt");
 			
 			//Save the parameter readed
 			m_IPAddress = result[0];
@@ -192,7 +192,7 @@ public class DataManager
 						String html = getHeaderHtml(cycleList.get(i));
 						html += parser.parseCycleHtml("process_data_block_" + cycleList.get(i) + ".xml");
 						html = getEnderHtml(html);								
-						Utility.UploadFile(m_destFolder + "/" + PREFIX_FILE + cycleList.get(i) 
+						Utility.writeFile(m_destFolder + "/" + PREFIX_FILE + cycleList.get(i) 
 							+ "." + SUFFIX_FILE, html);
 
 						//Write the backup copy of the cycle
@@ -200,7 +200,7 @@ public class DataManager
 						if (!backupFolder.exists())
 							backupFolder.mkdir();
 						String backup = parser.parseCycle("process_data_block_" + cycleList.get(i) + ".xml");
-						Utility.UploadFile(backupFolder + "/" + PREFIX_FILE + cycleList.get(i) 
+						Utility.writeFile(backupFolder + "/" + PREFIX_FILE + cycleList.get(i) 
 							+ "." + SUFFIX_BACKUPFILE, backup);
 						//delete the cycle block file
 						Path path = Paths.get("process_data_block_" + cycleList.get(i) + ".xml");
@@ -338,7 +338,7 @@ public class DataManager
 				+ m_destFolder + "\n"
 				+ m_pollingTime + "\n"
 				+ m_lastSavedCycle;
-		Utility.UploadFile("W&Hoptions.txt", fileContent);
+		Utility.writeFile("W&Hoptions.txt", fileContent);
 	}
 	
 	public void setConfigParameter(String IPAddress, String destFolder, int time)

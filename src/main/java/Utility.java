@@ -65,7 +65,7 @@ public final class Utility {
 	    return support;
 	}
 	
-	public static void UploadFile(String fileName, String fileContent){
+	public static void writeFile(String fileName, String fileContent){
 		try {
 			OutputStreamWriter newfile = new OutputStreamWriter(new FileOutputStream(fileName),StandardCharsets.UTF_8); 
 			newfile.write(fileContent);
@@ -78,7 +78,7 @@ public final class Utility {
 	}
 	
 	// Reads the file and keeps its first four lines
-	public static String[] DownloadFile(String fileName){ 
+	public static String[] readFile(String fileName){ 
 		int count = 0;
 		String[] result = new String[10000];
 		try {
