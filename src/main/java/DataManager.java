@@ -53,11 +53,11 @@ public class DataManager
 		{
 			//Update file process data and parse it.
 			Utility.updateProcessData(m_IPAddress);
-			final Path pathToCheck = Paths.get("process_data.xml");
+			final Path pathToCheck = Paths.get(Utility.PROCESSDATA_PATH);
 			if (Files.exists(pathToCheck)) 
 			{
 				XmlParser parser = new XmlParser();
-				List<String> cycleList = parser.parseCycleHistory("process_data.xml");
+				List<String> cycleList = parser.parseCycleHistory(Utility.PROCESSDATA_PATH);
 
 				//Count the cycles missing since the last saved one
 				if (m_lastSavedCycle != 0)
@@ -87,12 +87,12 @@ public class DataManager
 	
 	public void loadConfigFile()
 	{
-		Path path = Paths.get("W&Hoptions.txt");
+		Path path = Paths.get(Utility.OPTION_PATH);
 		if (Files.exists(path))
 		{
 			//Read the configuration file (W&Hoptions.txt)
 			Utility.setApplicationState("Configuration loading...");
-			String[] result = Utility.readFile("W&Hoptions.txt");
+			String[] result = Utility.readFile(Utility.OPTION_PATH);
 			
 			//Save the parameter readed
 			m_IPAddress = result[0];
@@ -115,11 +115,11 @@ public class DataManager
 		{
 			//Download and parse the machineInfo file (Info.xml)
 			Utility.updateInfo(m_IPAddress);
-			final Path pathToCheck = Paths.get("Info.xml");
+			final Path pathToCheck = Paths.get(Utility.INFO_PATH);
 			if (Files.exists(pathToCheck)) 
 			{
 				Utility.setApplicationState("Info loading...");
-				m_machineInfo.importMachineData("Info.xml");
+				m_machineInfo.importMachineData(Utility.INFO_PATH);
 			}
 			try {
 				Files.delete(pathToCheck);
@@ -176,11 +176,11 @@ public class DataManager
 			
 			//Update file process data and parse it.
 			Utility.updateProcessData(m_IPAddress);
-			final Path pathProcessData = Paths.get("process_data.xml");
+			final Path pathProcessData = Paths.get(Utility.PROCESSDATA_PATH);
 			if (Files.exists(pathProcessData)) 
 			{
 				XmlParser parser = new XmlParser();
-				List<String> cycleList = parser.parseCycleHistory("process_data.xml");
+				List<String> cycleList = parser.parseCycleHistory(Utility.PROCESSDATA_PATH);
 				List<String> oldList = listFilesForFolder(m_destFolder);
 				for (int i = 0; i < cycleList.size(); i++)
 				{
@@ -190,7 +190,7 @@ public class DataManager
 							return;
 						
 						String html = getHeaderHtml(cycleList.get(i));
-						html += parser.parseCycleHtml("process_data_block_" + cycleList.get(i) + ".xml");
+						html += parser.parseCycleHtml(Utility.PROCESSCYCLE_PATH + cycleList.get(i) + ".xml");
 						html = getEnderHtml(html);								
 						Utility.writeFile(m_destFolder + "/" + PREFIX_FILE + cycleList.get(i) 
 							+ "." + SUFFIX_FILE, html);
@@ -199,11 +199,11 @@ public class DataManager
 						File backupFolder = new File(FOLDER_BACKUPFILE);
 						if (!backupFolder.exists())
 							backupFolder.mkdir();
-						String backup = parser.parseCycle("process_data_block_" + cycleList.get(i) + ".xml");
+						String backup = parser.parseCycle(Utility.PROCESSCYCLE_PATH + cycleList.get(i) + ".xml");
 						Utility.writeFile(backupFolder + "/" + PREFIX_FILE + cycleList.get(i) 
 							+ "." + SUFFIX_BACKUPFILE, backup);
 						//delete the cycle block file
-						Path path = Paths.get("process_data_block_" + cycleList.get(i) + ".xml");
+						Path path = Paths.get(Utility.PROCESSCYCLE_PATH + cycleList.get(i) + ".xml");
 						try {
 							Files.delete(path);
 						} catch (IOException e) {
@@ -338,7 +338,7 @@ public class DataManager
 				+ m_destFolder + "\n"
 				+ m_pollingTime + "\n"
 				+ m_lastSavedCycle;
-		Utility.writeFile("W&Hoptions.txt", fileContent);
+		Utility.writeFile(Utility.OPTION_PATH, fileContent);
 	}
 	
 	public void setConfigParameter(String IPAddress, String destFolder, int time)

@@ -80,7 +80,7 @@ public final class Utility {
 	// Reads the file and keeps its first four lines
 	public static String[] readFile(String fileName){ 
 		int count = 0;
-		String[] result = new String[10000];
+		String[] result = new String[SIZE];
 		try {
 			BufferedReader inputFile = new BufferedReader(new FileReader(fileName));
 			String line = inputFile.readLine();
