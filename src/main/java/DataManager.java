@@ -11,7 +11,7 @@ import java.util.List;
 public class DataManager
 {
 	//Software constant
-	public final String SOTWARE_REVISION = "2.0";
+	public final String SOFTWARE_REVISION = "2.0";
 	public final String PREFIX_FILE = "W&H_";
 	public final String SUFFIX_FILE = "html";
 	public final String SUFFIX_BACKUPFILE = "txt";
