@@ -62,10 +62,8 @@ public class DataManager
 				//Count the cycles missing since the last saved one
 				if (m_lastSavedCycle != 0)
 				{
-					String lastCycle = cycleList.get(cycleList.size() - 1);
-					int firstCycle = Integer.parseInt(lastCycle);
-					int lastCycleSaved = m_lastSavedCycle;
-					missingCount = firstCycle - (lastCycleSaved + 1);
+					int firstCycle = Integer.parseInt(cycleList.get(cycleList.size() - 1));
+					missingCount = firstCycle - (m_lastSavedCycle + 1);
 				}
 				
 				//remove the old file
@@ -305,7 +303,7 @@ public class DataManager
 		// calculate crypted control code
 		for (ulIndex = 0; ulIndex < 4; ulIndex++)
 		{
-			RawControlCode[0 + ulIndex] ^= ~(byte) RawControlCode[4 + ulIndex];
+			RawControlCode[0 + ulIndex] ^= ~RawControlCode[4 + ulIndex];
 		}
 		
 		for (ulIndex = 0; ulIndex < RawControlCode.length; ulIndex++)

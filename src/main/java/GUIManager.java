@@ -230,13 +230,11 @@ public class GUIManager
 	
 	public void showError()
 	{
-		String error = Utility.getErrorFound();
-		m_mainFrame.setError(error);
+		m_mainFrame.setError(Utility.getErrorFound());
 	}
 	
 	public void showReportData() 
 	{
-		String info = Utility.getApplicationState();
-		m_mainFrame.setApplicationState(info);
+		m_mainFrame.setApplicationState(Utility.getApplicationState());
 	}
 }

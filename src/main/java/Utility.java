@@ -58,11 +58,8 @@ public final class Utility {
 	}
 	
 	public static String ValToHex2(int value){
-	    String support;
-	    int convertedvalue = value & 0x00FF;
-		support = "00" + Integer.toString(convertedvalue, 16).toUpperCase();
-		support = support.substring(support.length() - 2);
-	    return support;
+	    String support = "00" + Integer.toString(value & 0x00FF, 16).toUpperCase();
+	    return support.substring(support.length() - 2);
 	}
 	
 	public static void writeFile(String fileName, String fileContent){
