@@ -7,7 +7,7 @@ import java.util.TimerTask;
 public class GUIManager 
 {
 	private Timer m_timer;
-	private Timer m_timerFiles;
+	private Timer m_timerRefresh;
 	private MainFrame m_mainFrame;
 	private OptionsFrame m_optionsFrame;
 	private AboutFrame m_aboutFrame;
@@ -36,11 +36,11 @@ public class GUIManager
 		m_mainFrame.setVisible(true);
 
 		showError();
-		showReportData();
+		showApplicationState();
 
 		if ("".equals(Utility.getErrorFound())) {
 			startAutoMode();
-			checkNewFileNumber();
+			startStateRefresh();
 		}
 	}
 
@@ -69,17 +69,17 @@ public class GUIManager
 		}
 	}
 
-	public void checkNewFileNumber() {
+	public void startStateRefresh() {
 		//Periodically refresh error and state shown
-		if (m_timerFiles == null)
+		if (m_timerRefresh == null)
 		{
-			m_timerFiles = new Timer();
-			m_timerFiles.schedule(new TimerTask() {
+			m_timerRefresh = new Timer();
+			m_timerRefresh.schedule(new TimerTask() {
 				@Override
 				public void run() 
 				{
 					showError();
-					showReportData();
+					showApplicationState();
 				}
 			}, 3000, 1L * 5 * 1000);
 		}
@@ -178,13 +178,13 @@ public class GUIManager
 		m_optionsFrame = null;
 		
 		Utility.setApplicationState("Parameters stored");
-		showReportData();
+		showApplicationState();
 		Utility.setError("");
 		showError();
 		
 		stopAutoMode();
 		startAutoMode();
-		checkNewFileNumber();
+		startStateRefresh();
 	}
 	
 	public void saveNewParameter(String IPAddress, String destFolder, int time)
@@ -233,7 +233,7 @@ public class GUIManager
 		m_mainFrame.setError(Utility.getErrorFound());
 	}
 	
-	public void showReportData() 
+	public void showApplicationState() 
 	{
 		m_mainFrame.setApplicationState(Utility.getApplicationState());
 	}

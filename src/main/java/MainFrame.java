@@ -28,10 +28,10 @@ public class MainFrame extends JFrame implements WindowListener, MenuListener{
 	// PROPERTIES-----------------------------------------------------------------------------------
 	private static final long serialVersionUID = 1L;
 	// Main Panel components
-    private JLabel m_labelConvertedFileNumber;
+    private JLabel m_labelApplicationState;
     private JLabel m_labelError;
     private JLabel m_labelIcon;
-    private JButton m_btnCheckConvertedFileNumber;
+    private JButton m_btnCheckDeviceLogs;
     private GUIManager m_GUIManagerParent;
     
     
@@ -61,11 +61,11 @@ public class MainFrame extends JFrame implements WindowListener, MenuListener{
     			new ImageIcon( new ImageIcon(url).getImage().
     					getScaledInstance(200, 104, java.awt.Image.SCALE_SMOOTH));
     	m_labelIcon = new JLabel(imageIcon);
-    	// Label device file number----------------------------------------------------------------
-    	Font fontSeals = new Font("HelveticaNeueWorld-45Lt", Font.PLAIN, 16);
-    	m_labelConvertedFileNumber = new JLabel("");
-    	m_labelConvertedFileNumber.setHorizontalAlignment(SwingConstants.CENTER);
-    	m_labelConvertedFileNumber.setFont(fontSeals);
+    	// Label application state-----------------------------------------------------------------
+    	Font fontState = new Font("HelveticaNeueWorld-45Lt", Font.PLAIN, 16);
+    	m_labelApplicationState = new JLabel("");
+    	m_labelApplicationState.setHorizontalAlignment(SwingConstants.CENTER);
+    	m_labelApplicationState.setFont(fontState);
     	// Label error-----------------------------------------------------------------------------
     	Font fontError = new Font("HelveticaNeueWorld-45Lt", Font.BOLD, 16);
     	m_labelError = new JLabel("");
@@ -74,17 +74,17 @@ public class MainFrame extends JFrame implements WindowListener, MenuListener{
     	m_labelError.setForeground(Color.red);
     	// Check device file button----------------------------------------------------------------
     	Font fontCheck = new Font("HelveticaNeueWorld-45Lt", Font.PLAIN, 16);
-    	m_btnCheckConvertedFileNumber = new JButton("Check device logs");
-    	m_btnCheckConvertedFileNumber.addActionListener(new CheckConvertedFileListener(this));
+    	m_btnCheckDeviceLogs = new JButton("Check device logs");
+    	m_btnCheckDeviceLogs.addActionListener(new CheckDeviceLogsListener(this));
     	url = MainFrame.class.getResource("/resource/html.png");
-    	m_btnCheckConvertedFileNumber.setIcon(new ImageIcon(url));
-    	m_btnCheckConvertedFileNumber.setFont(fontCheck);
+    	m_btnCheckDeviceLogs.setIcon(new ImageIcon(url));
+    	m_btnCheckDeviceLogs.setFont(fontCheck);
     	// Main panel -----------------------------------------------------------------------------
         JPanel mainPanel = new JPanel(new GridBagLayout());
         this.addComponent(mainPanel,m_labelIcon, 0, 1, 3, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 5, 5);
-        this.addComponent(mainPanel,m_labelConvertedFileNumber, 0, 2, 3, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 5, 5);
+        this.addComponent(mainPanel,m_labelApplicationState, 0, 2, 3, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 5, 5);
         this.addComponent(mainPanel,m_labelError, 0, 3, 3, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 5, 5);
-        this.addComponent(mainPanel,m_btnCheckConvertedFileNumber, 0, 4, 3, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 5, 5);
+        this.addComponent(mainPanel,m_btnCheckDeviceLogs, 0, 4, 3, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 5, 5);
         this.add(mainPanel);
         // App frame setting
         this.setSize(650, 400);
@@ -116,7 +116,7 @@ public class MainFrame extends JFrame implements WindowListener, MenuListener{
     /**
      * Interface used to comunicate with GUI manager object (View-Controller)
      */
-    public void notifyCheckSeal(){
+    public void notifyCheckDeviceLogs(){
     	m_GUIManagerParent.openDestinationFolder();
     }
     
@@ -132,8 +132,8 @@ public class MainFrame extends JFrame implements WindowListener, MenuListener{
      * Interfaces to GUI Manager class for main frame transition
      */
     public void setApplicationState(String msgToShow) {
-    	m_labelConvertedFileNumber.setText(msgToShow);
-    	m_labelConvertedFileNumber.setVisible(true);
+    	m_labelApplicationState.setText(msgToShow);
+    	m_labelApplicationState.setVisible(true);
 	}
     
     public void setError(String error){
@@ -144,15 +144,15 @@ public class MainFrame extends JFrame implements WindowListener, MenuListener{
      * Interface for catch event from UI (View)
      */
     //MainFrame listener
-    // Check converted file button
-    public class CheckConvertedFileListener implements ActionListener {
+    // Check device logs button
+    public class CheckDeviceLogsListener implements ActionListener {
     	private MainFrame m_MainFrame;
-	    public CheckConvertedFileListener(MainFrame mainFrame) {
+	    public CheckDeviceLogsListener(MainFrame mainFrame) {
 	    	this.m_MainFrame = mainFrame;
 	    }
 	    @Override
 	    public void actionPerformed(ActionEvent e) {   
-	    	m_MainFrame.notifyCheckSeal();
+	    	m_MainFrame.notifyCheckDeviceLogs();
 	    }
     }
     // Options JMenuItem listener
